@@ -1,0 +1,24 @@
+import com.install4j.api.actions.InstallAction;
+import com.install4j.api.context.InstallerContext;
+import com.install4j.runtime.installer.helper.Script;
+import com.install4j.runtime.util.PrimitiveWrapper;
+
+public class I4jScript_Internal_34 extends Script
+{
+    private boolean eval(InstallerContext i4jContext, com.install4j.api.actions.InstallAction action)
+        throws Exception
+    {
+        if (!i4jContext.getBooleanVariable("executeLauncherAction") || i4jContext.isUnattended())
+        {
+            return false;
+        }
+
+        return true;
+    }
+
+    protected Object evaluate(Object[] _args)
+        throws Exception
+    {
+        return PrimitiveWrapper.wrap(eval((InstallerContext)_args[0], (com.install4j.api.actions.InstallAction)_args[1]));
+    }
+}
