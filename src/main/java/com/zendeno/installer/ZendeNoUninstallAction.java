@@ -5,7 +5,7 @@ import com.install4j.api.context.ProgressInterface;
 import com.install4j.api.context.UninstallerContext;
 import com.install4j.api.context.UserCanceledException;
 import com.install4j.runtime.installer.helper.Logger;
-import com.install4j.runtime.util.FileUtil;
+import com.exe4j.runtime.util.FileUtil;
 
 import java.io.File;
 import java.io.IOException;
