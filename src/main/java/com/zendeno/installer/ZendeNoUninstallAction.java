@@ -33,8 +33,7 @@ public class ZendeNoUninstallAction extends AbstractUninstallAction {
             ProgressInterface pi = context.getProgressInterface();
 
             if (pi != null) {
-                String status = "Removing IDE integrations ...";
-                pi.setStatusMessage(status);
+                pi.setStatusMessage("Removing IDE integrations ...");
                 pi.setIndeterminateProgress(true);
                 pi.setDetailMessage("");
 
