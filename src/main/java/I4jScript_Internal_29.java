@@ -8,7 +8,7 @@ import javax.swing.JCheckBox;
 
 public class I4jScript_Internal_29 extends Script
 {
-    private void eval(Context i4jContext, com.install4j.api.formcomponents.FormComponent component, com.install4j.api.formcomponents.FormEnvironment environment, javax.swing.JCheckBox $component)
+    private void eval(Context i4jContext, com.install4j.api.formcomponents.FormComponent component, com.install4j.api.formcomponents.FormEnvironment environment, javax.swing.JCheckBox checkBox)
         throws Exception
     {
         component.setVisible(Util.isWindows());
