@@ -45,7 +45,7 @@ public class InstallerHost
             new Class[] {InstallerContext.class, UninstallerContext.class},
             (proxy, method, args) -> {
                 switch (method.getName()) {
-                    case "getBooleanVariable": return words.contains((String)args[0]);
+                    case "getBooleanVariable": return words.contains(args[0]);
                     case "isUnattended": return words.contains("unattended");
                     case "isUninstallForUpgrade": return words.contains("forUpgrade");
                     case "getInstallationDirectory": return installationDirectory;

@@ -57,7 +57,7 @@ public class ZendeNoUninstallActionTest
             assertTrue(record(root, "subdir", new File(dir, "lib"), ZendeNoUninstallAction.TYPE_DIR, installation, null).mkdirs());
         }
 
-        UninstallerContext context = (UninstallerContext)InstallerHost.context(Collections.<String>emptyList(), installation);
+        UninstallerContext context = (UninstallerContext)InstallerHost.context(Collections.emptyList(), installation);
         assertTrue(new ZendeNoUninstallAction().uninstall(context));
 
         for (Preferences root : ROOTS) {
